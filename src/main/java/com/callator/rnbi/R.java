@@ -1,0 +1,5 @@
+package com.callator.rnbi;
+
+public final class R { 
+	private R(){}
+}

@@ -1,0 +1,5 @@
+package com.callator.volume;
+
+public final class R {
+  private R() {}
+}

@@ -1,0 +1,9 @@
+package com.telmeno;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String LIBRARY_PACKAGE_NAME = "com.telmeno";
+  public static final String BUILD_TYPE = "release";
+  public static final boolean IS_NEW_ARCHITECTURE_ENABLED = false;
+}

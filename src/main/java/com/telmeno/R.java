@@ -1,0 +1,5 @@
+package com.telmeno;
+
+public final class R {
+  private R() {}
+}
