@@ -1,0 +1,8 @@
+/* Stand-in for the React Native bridge (react-android): its real bridge needs native libraries that load only on a device. */
+package com.facebook.react.bridge;
+
+public interface WritableMap {
+  void putString(String key, String value);
+
+  void putInt(String key, int value);
+}

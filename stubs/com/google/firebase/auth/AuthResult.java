@@ -1,0 +1,6 @@
+/* Stand-in for Firebase Auth, a sign-in service that no registry here serves. It contacts nothing. */
+package com.google.firebase.auth;
+
+public interface AuthResult {
+  AdditionalUserInfo getAdditionalUserInfo();
+}
