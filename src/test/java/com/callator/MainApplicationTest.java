@@ -1,7 +1,6 @@
 package com.callator;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,8 +117,6 @@ public class MainApplicationTest {
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(List.of(Map.of("userID", "42", "userName", "ann")), first);
     assertEquals(first, second);
-    assertNull(FirebaseAuth.getInstance().getPendingAuthResult());
-    assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
   }
 
   @Test

@@ -1,6 +1,7 @@
 package com.callator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,8 +101,8 @@ public class WidgetProviderTest {
     assertEquals("Out time: 1h 30m", text(R.id.outTime));
     assertEquals("4 days left on tray 1", text(R.id.trayChange));
     assertEquals("Wearing", text(R.id.wearing));
-    assertEquals(null, text(R.id.not_wearing));
-    assertEquals(null, text(R.id.pendingSetup));
+    assertNull(text(R.id.not_wearing));
+    assertNull(text(R.id.pendingSetup));
   }
 
   @Test
@@ -111,7 +112,7 @@ public class WidgetProviderTest {
     place(timer(now - 600, 10800, 7200, 9000, 5400, 5400, 3600, midnight + 600, midnight - 900), treatment(10, 1));
     assertEquals("Out time: 2h 25m", text(R.id.outTime));
     assertEquals("Not wearing", text(R.id.not_wearing));
-    assertEquals(null, text(R.id.wearing));
+    assertNull(text(R.id.wearing));
   }
 
   @Test

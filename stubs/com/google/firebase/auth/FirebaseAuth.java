@@ -51,7 +51,7 @@ public class FirebaseAuth {
         source.setException(new Exception("No sign-in with " + provider.getProviderId()));
         return;
       }
-      currentUser = new FirebaseUser(provider.getProviderId());
+      currentUser = new FirebaseUser();
       source.setResult(() -> () -> profile);
     });
     return source.getTask();

@@ -1,14 +1,8 @@
 /* Stand-in for Firebase Auth, a sign-in service that no registry here serves. It contacts nothing. */
 package com.google.firebase.auth;
 
+/** The signed-in user. */
 public class FirebaseUser {
-  private final String providerId;
-
-  FirebaseUser(String providerId) {
-    this.providerId = providerId;
-  }
-
-  public String getProviderId() {
-    return providerId;
+  FirebaseUser() {
   }
 }
