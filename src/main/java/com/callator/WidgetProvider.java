@@ -46,11 +46,12 @@ public class WidgetProvider extends AppWidgetProvider {
     private static final String TAG = "WidgetProvider";
 
     /**
-     * Read by the refresh callback; once false, no further refresh is scheduled.
+     * Read by the refresh callback; once false, no further refresh is scheduled. Static, as each
+     * broadcast reaches a new receiver object.
      */
-    private boolean shouldAutoRefresh = false; // Should auto refresh when redraws
+    private static boolean shouldAutoRefresh = false; // Should auto refresh when redraws
 
-    private Handler autoRefreshHandler = null; // Handler for auto refreshes
+    private static Handler autoRefreshHandler = null; // Handler for auto refreshes
 
     private JSONObject timer = null; // Timer JSON
     private JSONObject treatment = null; // Treatment JSON
@@ -232,7 +233,7 @@ public class WidgetProvider extends AppWidgetProvider {
      * @return Formatted tray change
      */
     private String formatTrayChange(Context context, TrayChange trayChange, int currentTray) {
-        if (trayChange.trayToBeOn == currentTray) {
+        if (trayChange.trayToBeOn == currentTray && trayChange.daysLeft > 0) {
             if (trayChange.daysLeft == 1) {
                 return String.format(context.getString(R.string.one_day_left_on_tray_x), currentTray);
             } else {
@@ -240,7 +241,7 @@ public class WidgetProvider extends AppWidgetProvider {
             }
         } else {
             // A different tray with days still left means a change is due. Zero or negative days
-            // occur only after every tray's end date has passed.
+            // occur only after every tray's end date has passed, whichever tray is current.
             if (trayChange.daysLeft > 0) {
                 return String.format(context.getString(R.string.change_to_tray_x), trayChange.trayToBeOn);
             } else {

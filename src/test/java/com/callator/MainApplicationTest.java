@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,11 @@ public class MainApplicationTest {
   private final Application app = RuntimeEnvironment.getApplication();
   private final ReactInstanceManager host = ((MainApplication) app).getReactInstanceManager();
   private final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+  @After
+  public void removeWidget() {
+    WidgetProviderTest.remove(app);
+  }
 
   @Test
   public void registersModulesAndViewManagerByJsName() {

@@ -19,6 +19,7 @@ import java.time.LocalDate;
 import java.time.ZonedDateTime;
 import java.util.TimeZone;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +69,17 @@ public class WidgetProviderTest {
       .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
     shadowOf(Looper.getMainLooper()).idle();
     return shadowOf(manager).getViewFor(id);
+  }
+
+  /** Removes the widget and lets its pending refresh run out, as the refresh state is static. */
+  @After
+  public void remove() {
+    remove(app);
+  }
+
+  static void remove(Application app) {
+    app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED).setClass(app, WidgetProvider.class));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
   }
 
   void place(String timer, String treatment) {
@@ -123,6 +135,8 @@ public class WidgetProviderTest {
     assertEquals("Change to tray 2", text(R.id.trayChange));
     place(timer(0), treatment(30, 1));
     assertEquals("Treatment completed", text(R.id.trayChange));
+    place(timer(0), treatment(30, 2));
+    assertEquals("Treatment completed", text(R.id.trayChange));
   }
 
   @Test
@@ -173,7 +187,8 @@ public class WidgetProviderTest {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
     assertEquals("Change to tray 2", text(R.id.trayChange));
 
-    app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED).setClass(app, WidgetProvider.class));
+    // A device hands each broadcast to a new receiver object.
+    new WidgetProvider().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
     assertEquals("false", preferences.getString("usingAppWidget", null));
     state(preferences, timer(0), treatment(30, 1));
