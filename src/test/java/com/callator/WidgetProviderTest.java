@@ -187,8 +187,7 @@ public class WidgetProviderTest {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
     assertEquals("Change to tray 2", text(R.id.trayChange));
 
-    // A device hands each broadcast to a new receiver object.
-    new WidgetProvider().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
+    app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED).setClass(app, WidgetProvider.class));
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
     assertEquals("false", preferences.getString("usingAppWidget", null));
     state(preferences, timer(0), treatment(30, 1));
