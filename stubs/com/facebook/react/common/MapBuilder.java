@@ -6,9 +6,7 @@ import java.util.Map;
 
 public class MapBuilder {
   public static <K, V> Map<K, V> of(K key, V value) {
-    Map<K, V> map = new HashMap<>();
-    map.put(key, value);
-    return map;
+    return MapBuilder.<K, V>builder().put(key, value).build();
   }
 
   public static <K, V> Builder<K, V> builder() {
