@@ -106,7 +106,7 @@ public class WidgetProvider extends AppWidgetProvider {
         // Midnight of the current date, taken at the current offset.
         long midnight_seconds = now.toLocalDate().atStartOfDay().toEpochSecond(now.getOffset());
         JSONArray periods = timer.getJSONArray("periods");
-        List<Map<String, Long>> wearPeriods = new ArrayList<Map<String, Long>>();
+        List<Map<String, Long>> outPeriods = new ArrayList<Map<String, Long>>();
 
         for (int i = 0; i < periods.length(); i++) {
             JSONObject period = periods.getJSONObject(i);
@@ -114,7 +114,7 @@ public class WidgetProvider extends AppWidgetProvider {
             entry.put("start", period.getLong("start"));
             entry.put("end", period.getLong("end"));
 
-            wearPeriods.add(entry);
+            outPeriods.add(entry);
         }
 
         long out = timer.getLong("out");
@@ -125,12 +125,12 @@ public class WidgetProvider extends AppWidgetProvider {
             entry.put("start", out);
             entry.put("end", now_seconds);
 
-            wearPeriods.add(entry);
+            outPeriods.add(entry);
         }
 
         // Sorting by start lets one pass merge overlapping periods, so shared seconds count once.
         // For example, 100–200 and 150–300 become 100–300 and count 200 s, not 250 s.
-        Collections.sort(wearPeriods, new Comparator<Map<String, Long>>() {
+        Collections.sort(outPeriods, new Comparator<Map<String, Long>>() {
             @Override
             public int compare(Map<String, Long> o1, Map<String, Long> o2) {
                 return o1.get("start").compareTo(o2.get("start"));
@@ -139,11 +139,11 @@ public class WidgetProvider extends AppWidgetProvider {
 
         List<Map<String, Long>> merged = new ArrayList<Map<String, Long>>();
 
-        if (wearPeriods.size() > 0) {
-            Map<String, Long> current = wearPeriods.get(0);
+        if (outPeriods.size() > 0) {
+            Map<String, Long> current = outPeriods.get(0);
 
-            for (int i = 1; i < wearPeriods.size(); i++) {
-                Map<String, Long> next = wearPeriods.get(i);
+            for (int i = 1; i < outPeriods.size(); i++) {
+                Map<String, Long> next = outPeriods.get(i);
 
                 // Periods that only touch (end equals next start) are merged too.
                 if (current.get("end") < next.get("start")) {
@@ -157,7 +157,7 @@ public class WidgetProvider extends AppWidgetProvider {
             merged.add(current);
         }
 
-        long wearTime = 0;
+        long outTime = 0;
 
         for (Map<String, Long> period : merged) {
             long start = period.get("start");
@@ -166,12 +166,12 @@ public class WidgetProvider extends AppWidgetProvider {
             // Each merged period is clipped to [midnight, now]. A period from 600 s before
             // midnight to 900 s after it adds 900 s.
             if (start < now_seconds && end >= midnight_seconds) {
-                wearTime += Math.min(end, now_seconds) - Math.max(start, midnight_seconds);
+                outTime += Math.min(end, now_seconds) - Math.max(start, midnight_seconds);
             }
         }
 
         // Seconds elapsed since midnight that no period covers.
-        return Duration.ofSeconds(now_seconds - midnight_seconds - wearTime);
+        return Duration.ofSeconds(now_seconds - midnight_seconds - outTime);
     }
 
     /**
