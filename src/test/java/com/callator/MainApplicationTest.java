@@ -56,7 +56,7 @@ public class MainApplicationTest {
 
   @Test
   public void sendBroadcastRefreshesTheWidgetOrSendsAnImplicitBroadcast() {
-    SharedPreferences preferences = app.getSharedPreferences("group.callator", 0);
+    SharedPreferences preferences = app.getSharedPreferences("group.callator", Context.MODE_PRIVATE);
     View widget = WidgetProviderTest.place(app, preferences, "{\"out\":0,\"periods\":[]}", WidgetProviderTest.treatment(10, 1));
     WidgetProviderTest.state(preferences, "{\"out\":0,\"periods\":[]}", WidgetProviderTest.treatment(13, 1));
     BroadcastIntentModule module = (BroadcastIntentModule) host.getNativeModule("RNBroadcastIntent");

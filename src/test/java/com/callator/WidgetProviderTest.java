@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -30,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 public class WidgetProviderTest {
   static final String REFRESH = "com.callator.APPWIDGET_REFRESH";
   private final Application app = RuntimeEnvironment.getApplication();
-  private final SharedPreferences preferences = app.getSharedPreferences("group.callator", 0);
+  private final SharedPreferences preferences = app.getSharedPreferences("group.callator", Context.MODE_PRIVATE);
   private View widget;
   private long now;
 
